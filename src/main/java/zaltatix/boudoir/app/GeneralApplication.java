@@ -361,7 +361,7 @@ public class GeneralApplication {
 		StringBuffer isb = new StringBuffer("\nREMOTE MANAGER HELP:\n") ;
 		isb.append("\n") ;
 		isb.append("Usage: java -jar boudoir.jar command\n") ;
-		isb.append("or     java -cp %CLASSPATH% zaltatix.boudoir.SimpleClient command\n") ;
+		isb.append("or     java -cp %CLASSPATH% zaltatix.boudoir.test.SimpleClient command\n") ;
 		isb.append("\n") ;
 		isb.append("Example : java -jar boudoir.jar "+p+"1\n") ;
 		isb.append("\n") ;

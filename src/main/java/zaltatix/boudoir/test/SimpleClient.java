@@ -470,9 +470,9 @@ public class SimpleClient
     SimpleLogic simple = new SimpleLogic(library);
     
     StringBuffer[] smart_options = adjustInput(options);
-    // compareSB ignores case, so "y" or "Y" enables the mocked pool. Any other value or a null
-    // entry leaves it disabled.
-    if (compareSB(smart_options[0], new StringBuffer("y")))
+    // adjustInput keeps "-t" and "7", so the flag is the third entry. compareSB ignores case, so
+    // "y" or "Y" enables the mocked pool. Any other value or a missing entry leaves it disabled.
+    if ((smart_options.length > 2) && compareSB(smart_options[2], new StringBuffer("y")))
     {
       // activate MOCK for simple running  
       library.getDatabase().setMockedPool(true);
