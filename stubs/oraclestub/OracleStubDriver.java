@@ -54,7 +54,7 @@ public class OracleStubDriver implements Driver {
 		login.setProperty("password", info.getProperty("password", ""));
 		Connection real = new JDBCDriver().connect(database, login);
 		return (Connection) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] {Connection.class}, new Forward(real, null));
+				new Class<?>[] {Connection.class}, new Forward(real));
 	}
 
 	/**
@@ -105,17 +105,17 @@ public class OracleStubDriver implements Driver {
 	}
 
 	/**
-	 * Passes every call on to the HSQLDB object. On a connection, prepareCall of a function call
-	 * gives a CallableStatement over "CALL F(...)", whose single-row result holds the return value.
+	 * Passes every call on to an HSQLDB connection, or to the statement of a function call: on a
+	 * connection, prepareCall of {? = call F(...)} gives a CallableStatement over "CALL F(...)",
+	 * whose single-row result holds the return value.
 	 */
 	protected static class Forward implements InvocationHandler {
 
 		protected Object target;
 		protected ResultSet result;
 
-		protected Forward(Object target, ResultSet result) {
+		protected Forward(Object target) {
 			this.target = target;
-			this.result = result;
 		}
 
 		public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
@@ -124,28 +124,22 @@ public class OracleStubDriver implements Driver {
 			if (name.equals("equals")) return proxy == args[0];
 			if (name.equals("hashCode")) return System.identityHashCode(proxy);
 			try {
-				if (target instanceof Connection && name.equals("prepareCall")) {
-					Matcher matcher = FUNCTION_CALL.matcher((String) args[0]);
+				if (target instanceof Connection) {
+					Matcher matcher = FUNCTION_CALL.matcher(name.equals("prepareCall") ? (String) args[0] : "");
 					if (matcher.matches()) {
-						PreparedStatement call = ((Connection) target).prepareStatement("CALL " + matcher.group(1));
-						return Proxy.newProxyInstance(getClass().getClassLoader(),
-								new Class<?>[] {CallableStatement.class}, new Forward(call, null));
+						return Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {CallableStatement.class},
+								new Forward(((Connection) target).prepareStatement("CALL " + matcher.group(1))));
 					}
-				}
-				// Only function calls wrap a PreparedStatement; the connection hands out HSQLDB's own.
-				if (target instanceof PreparedStatement && method.getDeclaringClass() == CallableStatement.class) {
+				} else if (method.getDeclaringClass() == CallableStatement.class) {
+					// parameter 1, the only out parameter, is the first column of the result
 					if (name.equals("registerOutParameter")) return null;
-					// getters of parameter 1 read the return value, the first column of the result
 					return ResultSet.class.getMethod(name, method.getParameterTypes()).invoke(result, args);
-				}
-				if (target instanceof PreparedStatement && name.startsWith("set") && args != null && args.length > 1
-						&& args[0] instanceof Integer) {
-					// the caller's parameter 2 is the function's argument 1
-					args[0] = (Integer) args[0] - 1;
-				}
-				if (target instanceof PreparedStatement && name.equals("execute") && args == null) {
+				} else if (name.equals("execute") && args == null) {
 					result = ((PreparedStatement) target).executeQuery();
 					return result.next();
+				} else if (name.startsWith("set") && args != null && args.length > 1 && args[0] instanceof Integer) {
+					// the caller's parameter 2 is the function's argument 1
+					args[0] = (Integer) args[0] - 1;
 				}
 				return method.invoke(target, args);
 			} catch (InvocationTargetException e) {
