@@ -88,7 +88,7 @@ public class SimpleClientTest {
 
 	@Test
 	public void loggerTestWritesEachLevelToTheMinuteFile() throws Exception {
-		for (File file : MONTH_DIR.listFiles() == null ? new File[0] : MONTH_DIR.listFiles()) {
+		for (File file : MONTH_DIR.listFiles()) {
 			file.delete();
 		}
 		client = new SimpleClient();
