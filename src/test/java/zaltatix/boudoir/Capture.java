@@ -5,6 +5,7 @@ import java.io.PrintStream;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
+import java.util.regex.Pattern;
 
 /**
  * Test helper: collects what is printed to System.out and System.err, and the messages that reach
@@ -35,6 +36,10 @@ public class Capture extends Handler implements AutoCloseable {
 
 	public String logged() {
 		return logged.toString();
+	}
+
+	public static int count(String text, String part) {
+		return text.split(Pattern.quote(part), -1).length - 1;
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class GeneralAnalyzerTest {
 			analyzer.endCall(300);
 			String logged = capture.logged();
 			assertTrue(logged.contains("No starting time for thread " + Thread.currentThread()));
-			assertEquals(1, logged.split("ANALYSIS RESULT", -1).length - 1);
+			assertEquals(1, Capture.count(logged, "ANALYSIS RESULT"));
 			assertFalse(logged.contains("Total calls to the service    : 1"));
 		}
 		assertEquals(Calendar.getInstance().get(Calendar.DATE), analyzer.getLastDump());

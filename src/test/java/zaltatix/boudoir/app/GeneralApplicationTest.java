@@ -31,7 +31,7 @@ public class GeneralApplicationTest {
 		try (Capture capture = new Capture("bd.logger")) {
 			assertFalse(application.manageCommand("0000008x"));
 			assertFalse(application.manageCommand(12));
-			assertEquals(2, capture.logged().split("Invalid command code", -1).length - 1);
+			assertEquals(2, Capture.count(capture.logged(), "Invalid command code"));
 		}
 		assertFalse(settings.DEBUG);
 	}

@@ -48,10 +48,6 @@ public class SimpleClientTest {
 		return options;
 	}
 
-	protected static int count(String text, String part) {
-		return text.split(Pattern.quote(part), -1).length - 1;
-	}
-
 	@Test
 	public void helpPrintsTheOptions() {
 		String printed = run("-h").printed();
@@ -135,8 +131,8 @@ public class SimpleClientTest {
 	@Test
 	public void benchmarkCommandTimesOnlyTheCallsAfterIt() {
 		String logged = run("-t", "5").logged();
-		assertEquals(1, count(logged, "START QUERY: mydb.getCustomerName"));
-		assertEquals(1, count(logged, "END QUERY: mydb.getCustomerName"));
+		assertEquals(1, Capture.count(logged, "START QUERY: mydb.getCustomerName"));
+		assertEquals(1, Capture.count(logged, "END QUERY: mydb.getCustomerName"));
 		assertTrue(logged.indexOf("Activated benchmark") < logged.indexOf("START QUERY"));
 		assertTrue(Arrays.stream(MONTH_DIR.list()).anyMatch(name -> name.startsWith("analysis_")));
 	}
@@ -145,7 +141,7 @@ public class SimpleClientTest {
 	public void loadTestLogsThePoolThriceThenTheAnalyzerReport() {
 		try {
 			String logged = run("-t", "6").logged();
-			assertEquals(3, count(logged, "Pool Capacity        : 10 objects"));
+			assertEquals(3, Capture.count(logged, "Pool Capacity        : 10 objects"));
 			assertTrue(logged.contains("Locked               : 6 objects"));
 			assertTrue(logged.contains("Calls completed returning valid data                 : 6"));
 		} finally {
@@ -158,8 +154,8 @@ public class SimpleClientTest {
 		Capture mocked = run("-t", "7", "Y");
 		assertTrue(mocked.logged().contains("MOCKED CONNECTIONS: enabled"));
 		assertTrue(mocked.logged().contains("JDBC pool mocked                   : true"));
-		assertEquals(2, count(mocked.printed(), "SimpleMacro -  !!! 20"));
-		assertEquals(2, count(mocked.logged(), "NAME        : Anna"));
+		assertEquals(2, Capture.count(mocked.printed(), "SimpleMacro -  !!! 20"));
+		assertEquals(2, Capture.count(mocked.logged(), "NAME        : Anna"));
 		for (String[] args : new String[][] {{"-t", "7", "n"}, {"-t", "7"}}) {
 			String logged = run(args).logged();
 			assertTrue(logged.contains("MOCKED CONNECTIONS: disabled"));
