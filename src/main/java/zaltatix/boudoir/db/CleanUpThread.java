@@ -5,11 +5,11 @@ import zaltatix.boudoir.logging.WSLogger;
 class CleanUpThread extends Thread {
 
 	// If false cleanUp thread stops looking for connections
-	protected boolean running = true;
+	protected volatile boolean running = true;
 	
 	private ObjectPool pool;
 	private long sleepTime;
-	protected static String leadingName;
+	protected String leadingName;
 	
 	CleanUpThread(ObjectPool pool, int sleep) {
 		this.pool = pool;

@@ -255,9 +255,11 @@ public class Database {
 	public StringBuffer showMetaData(int i) {
 		StringBuffer buff = null;
 		Connection con = null;
+		MockConnection conn = null;
 		JDBCConnectionPool p = this.getJDBCPool(i);
 		try {
-			con = getMockConnection(i).getConnection();
+			conn = getMockConnection(i);
+			con = conn.getConnection();
 		} catch (Exception e) {
 			System.err.println(leadingName + "Error getting the connection");
 			e.printStackTrace();
@@ -276,6 +278,8 @@ public class Database {
 				e.printStackTrace();
 			}
 		}
+		// the connection goes back to its pool
+		returnMockConnection(i, conn);
         return buff;
 	}
 	

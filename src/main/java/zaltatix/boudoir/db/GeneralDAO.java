@@ -198,11 +198,12 @@ public boolean openConnection(int databaseRef) {
     public Connection getConnection(int databaseRef) { 
 
     	// Returns the connection stored by the latest openConnection for this reference. Returns
-    	// null, with a log entry, when mock is missing or the reference is past the array.
+    	// null, with a log entry, when mock is missing, the reference is past the array or its slot
+    	// was never opened or is already closed.
     	Connection result = null;
     	
             // if used CP - use the stored connection
-            if(mock != null && databaseRef < mock.length)
+            if(mock != null && databaseRef < mock.length && mock[databaseRef] != null)
                     result = mock[databaseRef].getConnection();
                                 
             // wrong usage
@@ -441,6 +442,8 @@ public boolean openConnection(int databaseRef) {
               // Rollback undoes all pending work on this database's connection, not just this
               // query. A rollback failure is printed and otherwise ignored.
               if (cntmock != null) cntmock.rollback();
+              // the statement, and with it its result set, is released on this path too
+              if (stmt != null) stmt.close();
             } catch (SQLException s_ex) {
             	System.err.println(ROLLBACK_NOK + s_ex.getMessage());
             }
@@ -578,6 +581,8 @@ public boolean openConnection(int databaseRef) {
             //ROLLBACK
             try {
               if (cntmock  != null) cntmock.rollback();
+              // the statement, and with it its result set, is released on this path too
+              if (stmt != null) stmt.close();
             } catch (SQLException s_ex) {
                 System.err.println(ROLLBACK_NOK + s_ex.getMessage());
             }
@@ -728,6 +733,8 @@ public boolean openConnection(int databaseRef) {
             //ROLLBACK
             try {
                 if (cntmock  != null) cntmock.rollback();
+                // the statement is released on this path too
+                if (stmt != null) stmt.close();
             } catch (SQLException s_ex) {
             	System.err.println(ROLLBACK_NOK + s_ex.getMessage());
             }
@@ -805,6 +812,9 @@ public boolean openConnection(int databaseRef) {
             // starting the preparation of query
             stmt=cntmock.prepareCall(procedure);
 
+            // a null inData means no inputs, so the generated outputs start at parameter 1
+            int inputs = (inData != null) ? inData.length : 0;
+
             // inputs
             if(inData != null)
                 for(int countIn=0; countIn<inData.length;countIn++)
@@ -826,7 +836,7 @@ public boolean openConnection(int databaseRef) {
 
             // registering all non-skipped outputs
             for(int count=0; count < fields-skippedIndex; ++count) 
-                stmt.registerOutParameter(count+1+inData.length, Types.VARCHAR);
+                stmt.registerOutParameter(count+1+inputs, Types.VARCHAR);
 
             // starting the query
             stmt.execute();
@@ -863,11 +873,11 @@ public boolean openConnection(int databaseRef) {
             // the generated outputs
             for(int countOut=0; countOut< fields-skippedIndex; ++countOut) {
                 // Generated outputs are read from the positions they were registered at,
-                // inData.length + 1 onward.
-                String toCut=stmt.getString(inData.length+countOut+1);
+                // inputs + 1 onward, and stored after the explicit ones.
+                String toCut=stmt.getString(inputs+countOut+1);
                 if(toCut != null) {
                     trobato = true;
-                    results[countOut] = new StringBuffer(toCut);
+                    results[skippedIndex+countOut] = new StringBuffer(toCut);
                 }
                 if(trobato == false)
                     status = 102;
@@ -902,6 +912,8 @@ public boolean openConnection(int databaseRef) {
             //ROLLBACK
             try {
                 if (cntmock  != null) cntmock.rollback();
+                // the statement is released on this path too
+                if (stmt != null) stmt.close();
             } catch (SQLException s_ex) {
             	System.err.println(ROLLBACK_NOK + s_ex.getMessage());
             }
@@ -1016,6 +1028,16 @@ public boolean openConnection(int databaseRef) {
                 logger.logSevere(leadingName + queryID + QUERY_NOK + "\n" + e.getMessage());
             } 
             
+            // the same release as above on this path too
+            try {
+                if(!boudoir.getDatabase().usesMockedPool())
+                    pstmt.close();
+                else if(rs != null)
+                    rs.close();
+            } catch (SQLException s_ex) {
+                System.err.println(leadingName + queryID + s_ex.getMessage());
+            }
+            
         } 
         
  
@@ -1119,6 +1141,16 @@ public boolean openConnection(int databaseRef) {
                 logger.logSevere(leadingName + queryID + QUERY_NOK + "\n" + e.getMessage());
             } 
 
+            // the same release as above on this path too
+            try {
+                if(!boudoir.getDatabase().usesMockedPool())
+                    pstmt.close();
+                else if(rs != null)
+                    rs.close();
+            } catch (SQLException s_ex) {
+                System.err.println(leadingName + queryID + s_ex.getMessage());
+            }
+
         } 
  
   
@@ -1188,6 +1220,8 @@ public boolean openConnection(int databaseRef) {
             //ROLLBACK
             try {
               if (cntmock != null) cntmock.rollback();
+              // the statement is released on this path too
+              if (stmt != null) stmt.close();
             } catch (SQLException s_ex) {
               System.err.println(ROLLBACK_NOK + s_ex.getMessage());
             }
@@ -1259,6 +1293,13 @@ public boolean openConnection(int databaseRef) {
                 if(boudoir.getConfiguration().DEBUG) e.printStackTrace();
             } else {
                 logger.logSevere(leadingName + queryID + QUERY_NOK + "\n" + e.getMessage());
+            }
+
+            // freeing resources on this path too
+            try {
+                pstmt.close();
+            } catch (SQLException s_ex) {
+                System.err.println(leadingName + queryID + s_ex.getMessage());
             }
 
         } 

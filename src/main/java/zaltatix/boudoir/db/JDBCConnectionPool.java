@@ -83,7 +83,7 @@ public class JDBCConnectionPool extends ObjectPool {
 		try {
 			return (Connection)checkOut();
 		} catch (Exception e) {
-			throw (SQLException)e;
+			throw (e instanceof SQLException) ? (SQLException)e : new SQLException(e);
 		}
 	}
 	

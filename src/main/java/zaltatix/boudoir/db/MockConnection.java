@@ -34,7 +34,8 @@ public class MockConnection {
 		logger = boudoir.getLogger().getLogger(MockConnection.class);
 	}
 
-	public MockConnection(String db, String user, String pwd) {
+	public MockConnection(Boudoir boudoir, String db, String user, String pwd) {
+		this(boudoir);
 		try {
 		    this.connection = DriverManager.getConnection(boudoir.getDatabase().jdbc_prefix + db, user,pwd);
 		} catch (Exception e) {

@@ -27,7 +27,7 @@ public class MockConnectionPool extends JDBCConnectionPool {
 		  try {
 			  return (MockConnection)checkOut();
 		  } catch (Exception e) {
-			  throw (SQLException)e;
+			  throw (e instanceof SQLException) ? (SQLException)e : new SQLException(e);
 		  }
 	  }
 	  

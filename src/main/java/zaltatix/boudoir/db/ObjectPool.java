@@ -30,7 +30,7 @@ public abstract class ObjectPool {
   private boolean verbose = false;
   protected WSLogger logger;
   
-  protected static String leadingName = "ObjectPool - ";
+  protected String leadingName = "ObjectPool - ";
   
   public ObjectPool(Boudoir boudoir) {
 	  this.boudoir = boudoir;

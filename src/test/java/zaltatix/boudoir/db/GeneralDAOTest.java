@@ -8,6 +8,7 @@ import zaltatix.boudoir.Boudoir;
 import zaltatix.boudoir.app.GeneralAnalyzer;
 
 import java.sql.PreparedStatement;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -19,6 +20,9 @@ public class GeneralDAOTest {
 	@Test
 	public void eachOutcomeSetsItsStatusAndReachesTheAnalyzer() {
 		GeneralAnalyzer analyzer = boudoir.getAnalyzer();
+		// a slot never opened
+		assertNull(dao.getRecord(0, "q", "SELECT SYSDATE FROM DUAL", 1));
+		assertEquals(2, dao.getStatus());
 		// a full plain pool hands the DAO a wrapper around no connection
 		boudoir.getDatabase().getJDBCPool(0).setPoolSize(0);
 		assertTrue(dao.openConnection(0));
@@ -42,7 +46,22 @@ public class GeneralDAOTest {
 		assertEquals(2, analyzer.getSQLQuery());
 		assertEquals(2, analyzer.getNoRecord());
 		assertEquals(1, analyzer.getSQLError());
-		assertEquals(1, analyzer.getDAOError());
+		assertEquals(2, analyzer.getDAOError());
+	}
+
+	@Test
+	public void procedureOutputsFollowTheInputsAfterTheExplicitOnes() throws Exception {
+		// a database of its own, where no other session's transaction holds back the DDL
+		boudoir.getDatabase().pool[0] = new JDBCConnectionPool(boudoir, "jdbc:oraclestub:localhost/procedures", "BOUDOIR", "boudoir", 900);
+		boudoir.getDatabase().pool[0].setPoolSize(1);
+		assertTrue(dao.openConnection(0));
+		dao.getConnection(0).createStatement().execute(
+				"CREATE PROCEDURE TEST_OUTS(OUT P_A VARCHAR(10), OUT P_B VARCHAR(10)) BEGIN ATOMIC SET P_A = 'a'; SET P_B = 'b'; END");
+		String call = "{call TEST_OUTS(?,?)}";
+		assertEquals("[a, b]", Arrays.toString(dao.getProcedure(0, "p", call, null, 2, null)));
+		assertEquals("[b, a]", Arrays.toString(dao.getProcedure(0, "p", call, null, 2, new int[] {2})));
+		assertEquals(300, dao.getStatus());
+		dao.closeConnection(0);
 	}
 
 	@Test

@@ -56,6 +56,15 @@ public class PoolTest {
 	}
 
 	@Test
+	public void connectionsOpenedForAReportOrByNameAreUsable() throws Exception {
+		Database database = boudoir.getDatabase();
+		database.getJDBCPool(0).setPoolSize(1);
+		assertNotNull(database.showMetaData(0));
+		assertNotNull(database.showMetaData(0));
+		assertFalse(new MockConnection(boudoir, "localhost/boudoir", "BOUDOIR", "boudoir").getConnection().isClosed());
+	}
+
+	@Test
 	public void onlyTheMockedPoolCachesPreparedStatements() throws Exception {
 		Database database = boudoir.getDatabase();
 		database.setMockedPool(true);
