@@ -120,7 +120,7 @@ public class ExternalLogger implements LoggerManager
 						boudoir.getConfiguration().LOG_CONFIG, 
 						"none");
 			}
-			DOMConfigurator.configure(resource.getPath());
+			DOMConfigurator.configure(resource);
 			
 			if(boudoir.getConfiguration().DEBUG)
 				System.out.println(leadingName + "Using Log4j configuration: " + 

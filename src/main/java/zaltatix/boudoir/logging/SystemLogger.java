@@ -47,8 +47,8 @@ public class SystemLogger implements LoggerManager
 		// rotate and close reuse it.
 		this.mode = defaultLogger;
 		
-		// set loggerPath
-		this.loggerPath = new String(loggerPath);
+		// set loggerPath (null derives it from the code location)
+		this.loggerPath = loggerPath;
 		
 		if(boudoir.getConfiguration().VERBOSE) System.out.println();
 		if(boudoir.getConfiguration().DEBUG)
@@ -81,6 +81,8 @@ public class SystemLogger implements LoggerManager
 			rotateThread.setLoggerRef(boudoir.getConfiguration().BENCHMARK);
 		
 		Thread t = new Thread(rotateThread);
+		// close interrupts it through this reference
+		rotateThread.theThread = t;
 		t.setName("Rotate Thread");
 		t.start();
 	}
@@ -100,6 +102,7 @@ public class SystemLogger implements LoggerManager
 			catch (FileNotFoundException fex)
 			{
 				System.err.println(leadingName + "Could not open LOG file");
+				return;
 			}
 			
 			SimpleFormatter sm = new SimpleFormatter();
@@ -173,6 +176,8 @@ public class SystemLogger implements LoggerManager
 	{
 		rotateThread.active = false;
 		rotateThread.running = false;
+		// wakes the thread, which then ends without rotating
+		rotateThread.theThread.interrupt();
 		
 		Logger logger;
 		if(mode)
@@ -269,8 +274,9 @@ public class SystemLogger implements LoggerManager
 		boolean parentExists = false;
 		char SLASH = 47;
 		
+		// list gives null for a folder that does not exist or can't be read
 		String[] flist = new File( parent ).list();
-		for( int i = 0; i < flist.length; i++ )
+		for( int i = 0; flist != null && i < flist.length; i++ )
 		{
 			// Directory names are compared case-insensitively.
 			if( flist[ i ].equalsIgnoreCase( dirname ) )
@@ -295,7 +301,7 @@ public class SystemLogger implements LoggerManager
 		// checking existence of directory for the current month
 		boolean monthDirExists = false;
 		String[] monthList = logdir.list();
-		for( int i = 0; i < monthList.length; i++ )
+		for( int i = 0; monthList != null && i < monthList.length; i++ )
 		{
 			if(monthList[ i ].equalsIgnoreCase( "" + month )  )
 			{
@@ -326,7 +332,7 @@ public class SystemLogger implements LoggerManager
 		else
 			logFileName = "analysis_" + day + "_" + hours + "_" + minutes + "." + logExtension;
 		
-		for( int i = 0; i < flistFile.length; i++ )
+		for( int i = 0; flistFile != null && i < flistFile.length; i++ )
 		{
 			if(flistFile[ i ].equalsIgnoreCase(logFileName))
 			{
@@ -384,11 +390,10 @@ public class SystemLogger implements LoggerManager
 		
 		try
 		{
-			// Location of the jar or classes directory. URL.getPath does not decode escapes such
-			// as %20.
+			// Location of the jar or classes directory. URI.getPath decodes escapes such as %20.
 			url = getClass().getProtectionDomain().getCodeSource().getLocation();
 			
-			resourcePath = url.getPath();
+			resourcePath = url.toURI().getPath();
 			
 			if(boudoir.getConfiguration().VERBOSE)
 				System.out.println(leadingName + "Location path: " + resourcePath);

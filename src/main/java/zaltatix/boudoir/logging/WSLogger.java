@@ -347,9 +347,9 @@ public class WSLogger {
      * building costly messages when they are not.
      */
     public boolean isInfoEnabled() {
-        // This is an exact match, so a level of FINE, or a null level inherited from a parent,
-        // reports false, whereas Log4j reports whether INFO passes its threshold.
-        if (boudoir.getConfiguration().JAVA) return javaLogger.getLevel() == Level.INFO;
+        // Both backends report whether INFO passes the effective threshold, so a level of FINE,
+        // or a null level inherited from a parent, counts as well.
+        if (boudoir.getConfiguration().JAVA) return javaLogger.isLoggable(Level.INFO);
         else if (boudoir.getConfiguration().LOG4J) return smartLogger.isInfoEnabled();
         else return false;
     }
