@@ -165,7 +165,7 @@ public class GeneralAnalyzer {
 	 * to the database.
 	 * It updates the query counters according to the given code.
 	 */
-	public void collect (int error) {
+	public synchronized void collect (int error) {
 		// Query-level codes only; any other code is ignored and counted nowhere.
 		switch (error) {
 		case 102 :
@@ -196,7 +196,7 @@ public class GeneralAnalyzer {
 	 * This is to return statistics data.
 	 * @return StringBuffer A String reporting the statistics values.
 	 */
-	public StringBuffer getResults () {
+	public synchronized StringBuffer getResults () {
 		// Sum of the four query outcomes; a query reported with any other code is not part of it.
 		long total = sql_query + no_record + sql_error + dao_error ;
 		int tot = 0 ;
@@ -271,7 +271,7 @@ public class GeneralAnalyzer {
 	 * Method called at service invocation;
 	 * stores the starting time for the current thread.
 	 */
-	public void startCall () {
+	public synchronized void startCall () {
 		// Counted at start, so calls still running are included in every total.
 		calls++ ;
 		Long start = new Long(System.currentTimeMillis()) ;
@@ -287,7 +287,7 @@ public class GeneralAnalyzer {
 	 * counts the given code and calculates the elapsed time
 	 * for the current thread.
 	 */
-	public void endCall (int error_code) {
+	public synchronized void endCall (int error_code) {
 		// Call-level codes; an unlisted code is counted nowhere, but the call is still timed and
 		// removed from the table.
 		switch (error_code) {

@@ -38,7 +38,7 @@ public class SimpleAnalyzer extends GeneralAnalyzer {
     /**
      * Adds no customer.
      */
-    public void addNoCustomer() {
+    public synchronized void addNoCustomer() {
         // Starts at zero for each analyzer and is only ever increased, by callers reporting a
         // missing customer.
         no_customer++;

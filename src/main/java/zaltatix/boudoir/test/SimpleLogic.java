@@ -66,7 +66,7 @@ public class SimpleLogic extends GeneralApplication {
 		}		
 		
 		if (logger.isInfoEnabled()) {
-			logger.logInfo(leadingName + "1st input param: " + inputs);
+			logger.logInfo(leadingName + "1st input param: " + ((inputs != null && inputs.length > 0) ? inputs[0] : null));
 		}
 		
 		// A recognised manager command in the first input ends the request here, without touching
@@ -193,7 +193,7 @@ public class SimpleLogic extends GeneralApplication {
 		}
 		
 		if (logger.isInfoEnabled()) {
-			logger.logInfo(leadingName + "1st input param: " + inputs);
+			logger.logInfo(leadingName + "1st input param: " + ((inputs != null && inputs.length > 0) ? inputs[0] : null));
 		}
 		
 		

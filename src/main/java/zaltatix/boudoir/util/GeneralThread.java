@@ -14,9 +14,10 @@ public abstract class GeneralThread {
 	 */
 	public Thread theThread;
 
-	public boolean active;
+	// volatile, so that a change made by another thread is seen by the looping one
+	public volatile boolean active;
 	
-	public boolean running;
+	public volatile boolean running;
 	
 	
 	// --- setters ---

@@ -151,6 +151,15 @@ public class KeywordsManager {
 			System.err.println(leadingName + "Error reading file");
 			return false;
 		}
+		finally {
+			// the file is released on the error path too
+			try {
+				if (writer != null) writer.close();
+			}
+			catch (IOException e) {
+				System.err.println(leadingName + "Error closing file");
+			}
+		}
 		return true;
 	}
 	
@@ -244,6 +253,16 @@ public class KeywordsManager {
 		 catch (IOException e) {
 			 System.err.println(leadingName + "Error reading file");
 			 return false;
+		 }
+		 finally {
+			 // both files are released on the error paths too
+			 try {
+				 bufferedExLog.close();
+				 if (writer != null) writer.close();
+			 }
+			 catch (IOException e) {
+				 System.err.println(leadingName + "Error closing file");
+			 }
 		 }
 		
 		

@@ -49,6 +49,28 @@ public class GeneralAnalyzerTest {
 	}
 
 	@Test
+	public void concurrentCallsAreAllCountedAndTimed() throws Exception {
+		Thread[] threads = new Thread[4];
+		for (int i = 0; i < threads.length; i++) {
+			threads[i] = new Thread(() -> {
+				for (int n = 0; n < 20000; n++) {
+					analyzer.startCall();
+					analyzer.collect(300);
+					analyzer.endCall(300);
+				}
+			});
+			threads[i].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		assertEquals(80000, analyzer.getCalls());
+		assertEquals(80000, analyzer.getSQLQuery());
+		assertEquals(80000, analyzer.getNoError());
+		assertTrue(analyzer.getResults().toString().contains("Number of time measurements         : 80000\n"));
+	}
+
+	@Test
 	public void theResultsAreLoggedWhenTheDayChanges() {
 		analyzer.setLastDump(0);
 		try (Capture capture = new Capture("bd.logger")) {
