@@ -106,7 +106,7 @@ public class LoggingTest {
 		assertEquals(folder.getRoot().getPath(), manager.getParentDir(null));
 		assertTrue(new File(folder.getRoot(), "logs").isDirectory());
 		Thread rotation = manager.getRotateThread().theThread;
-		while (rotation.getState() != Thread.State.TIMED_WAITING) {
+		while (rotation.isAlive() && rotation.getState() != Thread.State.TIMED_WAITING) {
 			Thread.sleep(10);
 		}
 		manager.close();
