@@ -848,27 +848,27 @@ public boolean openConnection(int databaseRef) {
             results = new StringBuffer[fields];
             
             // skipping the needed indexes
-            boolean trobato = false;
+            boolean found = false;
             
             // getting skipped values
             if(outOrdIndex != null) {
                 for(int surveyIn=0; surveyIn<outOrdIndex.length; surveyIn++) {
                     String toCut = stmt.getString(outOrdIndex[surveyIn]);
                     if(toCut != null) {
-                        trobato = true;
+                        found = true;
                         results[surveyIn] = new StringBuffer(toCut);
                     }
                     // Status becomes 102 for each value read before the first non-null one in this
                     // loop, and nothing here sets it back to 300. The flag is cleared before the
                     // generated outputs, so a null first generated output also gives 102.
-                    if(trobato == false)
+                    if(found == false)
                         status = 102;
                 }
             }
 
 
             // reset for the generated outputs
-            trobato = false;
+            found = false;
 
             // the generated outputs
             for(int countOut=0; countOut< fields-skippedIndex; ++countOut) {
@@ -876,10 +876,10 @@ public boolean openConnection(int databaseRef) {
                 // inputs + 1 onward, and stored after the explicit ones.
                 String toCut=stmt.getString(inputs+countOut+1);
                 if(toCut != null) {
-                    trobato = true;
+                    found = true;
                     results[skippedIndex+countOut] = new StringBuffer(toCut);
                 }
-                if(trobato == false)
+                if(found == false)
                     status = 102;
             }
             

@@ -153,18 +153,18 @@ public abstract class ObjectPool {
     Enumeration c = unlocked.keys();
 	while (c.hasMoreElements()) {
 	  used++; // just for monitoring purposes
-	  Object $c = c.nextElement();
-	  long lastUsage = ((Long)unlocked.get($c)).longValue();
+	  Object o = c.nextElement();
+	  long lastUsage = ((Long)unlocked.get(o)).longValue();
 	  if (verbose) {
-	      System.out.println(leadingName + "Counting unlocked elements: " + printObject($c));		  
+	      System.out.println(leadingName + "Counting unlocked elements: " + printObject(o));		  
 	  }
 	  // Strictly greater: an object idle exactly the limit survives this pass.
 	  if ((now - lastUsage) > maximumIdleTime) { // connection must expire
-		unlocked.remove($c);
-	    expire($c);
+		unlocked.remove(o);
+	    expire(o);
 	    expired++;
 	    Date d = new Date(lastUsage);
-	    logger.logInfo(leadingName + "Expired unlocked " + $c + " last usage: " + d);
+	    logger.logInfo(leadingName + "Expired unlocked " + o + " last usage: " + d);
 	  }	    
     }
     // The local int locked shadows the field, hence this.locked.

@@ -65,7 +65,7 @@ public class WSLogger {
     /**
      * A reference to a Log4j logger system.
      */
-    protected Logger smartLogger;
+    protected Logger log4jLogger;
 
     /**
      * A reference to a JDK logger system.
@@ -92,18 +92,18 @@ public class WSLogger {
     /**
      * Creates a new <code>WSLogger</code> object.
      *
-     * @param ob Boudoir main object
+     * @param boudoir Boudoir main object
      * @param key key argument as string (inside)
      */
-    public WSLogger(Boudoir ob, String key) {
-        this(ob);
+    public WSLogger(Boudoir boudoir, String key) {
+        this(boudoir);
         // Each backend field is filled only when its flag is already set, so the flags must be
         // loaded (as initialize does before getLogger builds any instance) or the log methods find
         // null fields.
-        if (ob.getConfiguration().JAVA)
-            this.javaLogger = java.util.logging.Logger.getLogger(ob.getConfiguration().LOGGER);
-        if (ob.getConfiguration().LOG4J)
-            this.smartLogger = Logger.getLogger(key);
+        if (boudoir.getConfiguration().JAVA)
+            this.javaLogger = java.util.logging.Logger.getLogger(boudoir.getConfiguration().LOGGER);
+        if (boudoir.getConfiguration().LOG4J)
+            this.log4jLogger = Logger.getLogger(key);
     }
 
     /**
@@ -259,7 +259,7 @@ public class WSLogger {
         // Gives "unset" whenever this instance has no manager, including instances handed out by
         // getLogger.
         if (loggerManager instanceof SystemLogger) ret = loggerManager.getParentDir(null);
-        else if (loggerManager instanceof ExternalLogger) ret = loggerManager.getParentDir(smartLogger);
+        else if (loggerManager instanceof ExternalLogger) ret = loggerManager.getParentDir(log4jLogger);
         return ret;
     }
 
@@ -269,7 +269,7 @@ public class WSLogger {
     public String getRotationTime() {
         String ret = "unset";
         if (loggerManager instanceof SystemLogger) ret = loggerManager.getRotationTime(null);
-        else if (loggerManager instanceof ExternalLogger) ret = loggerManager.getRotationTime(smartLogger);
+        else if (loggerManager instanceof ExternalLogger) ret = loggerManager.getRotationTime(log4jLogger);
         return ret;
     }
 
@@ -305,7 +305,7 @@ public class WSLogger {
             // Flushing after every message makes each entry reach its handler at once.
             flushLogger(javaLogger);
         } else if (boudoir.getConfiguration().LOG4J) {
-            smartLogger.info(msg);
+            log4jLogger.info(msg);
         }
     }
 
@@ -317,7 +317,7 @@ public class WSLogger {
             javaLogger.warning(msg);
             flushLogger(javaLogger);
         } else if (boudoir.getConfiguration().LOG4J) {
-            smartLogger.warn(msg);
+            log4jLogger.warn(msg);
         }
     }
 
@@ -329,7 +329,7 @@ public class WSLogger {
             javaLogger.severe(msg);
             flushLogger(javaLogger);
         } else if (boudoir.getConfiguration().LOG4J) {
-            smartLogger.error(msg);
+            log4jLogger.error(msg);
         }
     }
 
@@ -350,7 +350,7 @@ public class WSLogger {
         // Both backends report whether INFO passes the effective threshold, so a level of FINE,
         // or a null level inherited from a parent, counts as well.
         if (boudoir.getConfiguration().JAVA) return javaLogger.isLoggable(Level.INFO);
-        else if (boudoir.getConfiguration().LOG4J) return smartLogger.isInfoEnabled();
+        else if (boudoir.getConfiguration().LOG4J) return log4jLogger.isInfoEnabled();
         else return false;
     }
 

@@ -17,8 +17,8 @@ public class SimpleAnalyzer extends GeneralAnalyzer {
     /**
      * Builds a new analyzer.
      */
-    public SimpleAnalyzer(Boudoir bob) {
-        super(bob);
+    public SimpleAnalyzer(Boudoir boudoir) {
+        super(boudoir);
         // Sets the inherited prefix so this analyzer's messages carry its own name.
         leadingName = "SimpleAnalyzer - ";
     }

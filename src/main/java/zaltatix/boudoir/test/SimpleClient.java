@@ -1092,7 +1092,7 @@ public class SimpleClient
    * Get the instance of the <code>Boudoir</code> library
    * @return The <code>Boudoir</code> reference used by this client
    */
-  public Boudoir getBoidoirInstance()
+  public Boudoir getBoudoirInstance()
   {
     return this.boudoir;    
   }  

@@ -174,9 +174,9 @@ public class SimpleMacro extends GeneralApplication {
 			System.out.println(leadingName + "Forced connections check in for all databases");
 		}
 		status = NO_DATABASE;
-		String ErrMessage2 = boudoir.getMessages().getMessage(101); // no database connection 
+		String ErrMessage = boudoir.getMessages().getMessage(101); // no database connection 
 		
-		String exx = ErrMessage2 + " (" + db + ")";
+		String exx = ErrMessage + " (" + db + ")";
 		
 		logger.logSevere(leadingName + exx);
 		return null;
