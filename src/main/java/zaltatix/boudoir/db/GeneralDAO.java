@@ -396,7 +396,7 @@ public boolean openConnection(int databaseRef) {
                     
                     // just character
                     else
-                        toCut=(String) rs.getString(count+1);
+                        toCut=rs.getString(count+1);
                     
                     // A NULL column leaves its slot null, so callers must test each entry, not
                     // only the array.
@@ -538,7 +538,7 @@ public boolean openConnection(int databaseRef) {
                         
                         // just character
                         else
-                            toCut=(String) rs.getString(count+1);
+                            toCut=rs.getString(count+1);
                         
                         if(toCut != null)
                             line[count] = new StringBuffer(toCut);
@@ -691,7 +691,7 @@ public boolean openConnection(int databaseRef) {
                 // A call that succeeds but returns null still ends with status 102. The returned
                 // array then holds a single null slot instead of being null.
                 if(toCut != null)
-                    results[count] = new StringBuffer(toCut.toString());
+                    results[count] = new StringBuffer(toCut);
                 else
                     status = 102;
             }
@@ -989,7 +989,7 @@ public boolean openConnection(int databaseRef) {
                 for(int count=0; count<fields; count++) {
                     
                     // result set
-                    String toCut=(String) rs.getString(count+1);
+                    String toCut=rs.getString(count+1);
                     if(toCut != null)
                         results[count] = new StringBuffer(toCut);
                 }
@@ -1097,7 +1097,7 @@ public boolean openConnection(int databaseRef) {
                     for(int count=0; count<fields; count++) {
                         
                         // result set
-                        String toCut=(String) rs.getString(count+1);
+                        String toCut=rs.getString(count+1);
                         
                         if(toCut != null)
                             line[count] = new StringBuffer(toCut);
@@ -1377,36 +1377,36 @@ public boolean openConnection(int databaseRef) {
             // "0.0" or "false" instead of null. Only the string, date, time and timestamp branches
             // can return null.
             case Types.INTEGER:
-                result = (Object) rs.getInt(nColumn);
+                result = rs.getInt(nColumn);
                 break;
             case Types.VARCHAR:
-                result = (Object) rs.getString(nColumn);
+                result = rs.getString(nColumn);
                 break;
             case Types.DOUBLE:
-                result = (Object) rs.getDouble(nColumn);
+                result = rs.getDouble(nColumn);
                 break;
             case Types.FLOAT:
-                result = (Object) rs.getFloat(nColumn);
+                result = rs.getFloat(nColumn);
                 break;
             case Types.DATE:
-                result = (Object) rs.getDate(nColumn);
+                result = rs.getDate(nColumn);
                 break;
             case Types.TIME:
-                result = (Object) rs.getTime(nColumn);
+                result = rs.getTime(nColumn);
                 break;
             case Types.TIMESTAMP:
-                result = (Object) rs.getTimestamp(nColumn);
+                result = rs.getTimestamp(nColumn);
                 break;
             case Types.BOOLEAN:
-                result = (Object) rs.getBoolean(nColumn);
+                result = rs.getBoolean(nColumn);
                 break;
             default: 
                 // same as the VARCHAR
-                result = (Object) rs.getString(nColumn);
+                result = rs.getString(nColumn);
                 break;
         }
         
-        // Numbers and booleans are boxed by the casts above and rendered with toString. An INTEGER
+        // Numbers and booleans are boxed on assignment above and rendered with toString. An INTEGER
         // 7 becomes "7" and a DOUBLE 7 becomes "7.0".
         return (result != null) ? (result.toString()): (null);
     }
@@ -1424,32 +1424,32 @@ public boolean openConnection(int databaseRef) {
             // Same rule as the ResultSet version. A NULL out value of a numeric or boolean type is
             // read as 0, 0.0 or false and turned into that text, never into null.
             case Types.INTEGER:
-                result = (Object) cs.getInt(nColumn);
+                result = cs.getInt(nColumn);
                 break;
             case Types.VARCHAR:
-                result = (Object) cs.getString(nColumn);
+                result = cs.getString(nColumn);
                 break;
             case Types.DOUBLE:
-                result = (Object) cs.getDouble(nColumn);
+                result = cs.getDouble(nColumn);
                 break;
             case Types.FLOAT:
-                result = (Object) cs.getFloat(nColumn);
+                result = cs.getFloat(nColumn);
                 break;
             case Types.DATE:
-                result = (Object) cs.getDate(nColumn);
+                result = cs.getDate(nColumn);
                 break;
             case Types.TIME:
-                result = (Object) cs.getTime(nColumn);
+                result = cs.getTime(nColumn);
                 break;
             case Types.TIMESTAMP:
-                result = (Object) cs.getTimestamp(nColumn);
+                result = cs.getTimestamp(nColumn);
                 break;
             case Types.BOOLEAN:
-                result = (Object) cs.getBoolean(nColumn);
+                result = cs.getBoolean(nColumn);
                 break;
             default:
                 // same as the VARCHAR
-                result = (Object) cs.getString(nColumn);
+                result = cs.getString(nColumn);
                 break;
         }
         
