@@ -212,12 +212,11 @@ public class Settings {
 		}
 		// Display the flags only if VERBOSE mode is active.
 		if (VERBOSE) {
-			String null_String = "" ;
-			System.out.print(leadingName + "Using flags: "+ (DEBUG ? "Debug " : null_String));
-			System.out.print((VERBOSE ? "Verbose " : null_String) +
-					(ANALYZE ? "Analyze " : null_String)) ;
-			System.out.print((MANAGER ? "Manager " : null_String) +
-					(BENCH ? "Benchmark " : null_String)) ;
+			System.out.print(leadingName + "Using flags: "+ (DEBUG ? "Debug " : ""));
+			System.out.print((VERBOSE ? "Verbose " : "") +
+					(ANALYZE ? "Analyze " : "")) ;
+			System.out.print((MANAGER ? "Manager " : "") +
+					(BENCH ? "Benchmark " : "")) ;
 			System.out.println();
 		}
 	}

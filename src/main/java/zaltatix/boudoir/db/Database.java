@@ -124,7 +124,7 @@ public class Database {
 				}
 			}
 			////////////////////////////////////////////////////////////////////////
-			this.mock = config.getString("pool.mocked").trim().equalsIgnoreCase("YES") ? true : false;
+			this.mock = config.getString("pool.mocked").trim().equalsIgnoreCase("YES");
 			String tmp = config.getString("pool.timeout");
 			// Only an unparsable value falls back to the default; a missing key has already thrown
 			// from getString above.
@@ -215,8 +215,7 @@ public class Database {
 		} else {
 			Connection c = this.getJDBCPool(i).getConnection();
 			// create manually a mock connection
-			MockConnection conn = new MockConnection(boudoir, c); // fake non cached MockConnections
-			return conn;
+			return new MockConnection(boudoir, c); // fake non cached MockConnections
 		}
 	}
 	

@@ -1543,9 +1543,7 @@ public boolean openConnection(int databaseRef) {
         try {
         	// Expects the db_timestamp layout, where S is milliseconds. Null, or text that does
         	// not parse, gives null.
-        	java.util.Date temp = db_timestamp.parse(test.trim());
-        	long millis = (temp).getTime();
-            result = new Timestamp(millis);
+            result = new Timestamp(db_timestamp.parse(test.trim()).getTime());
         } 
         
         catch(Exception e) {

@@ -97,7 +97,6 @@ public class JDBCConnectionPool extends ObjectPool {
 	
 	// see ObjectPool for further details
 	public Object create() throws SQLException {
-		Object r = null;
 		Connection c = null;
 		if (this.supportTns) {
 			c = DriverManager.getConnection(this.alias, this.usr, this.pwd);
@@ -107,8 +106,7 @@ public class JDBCConnectionPool extends ObjectPool {
 		// by default it is true; it means that every statement is automatically committed what we don't want
 		c.setAutoCommit(false);
 		// returns a single Connection object
-		r = c; 
-		return r;
+		return c;
 	}
 
 	public boolean validate(Object c) {

@@ -40,8 +40,7 @@ public class MockConnectionPool extends JDBCConnectionPool {
 	    // The inherited create chooses the TNS or plain URL and turns auto-commit off.
 	    Object c = super.create(); // delegating to super the creation of a Connection object
 	    // Each pooled wrapper owns its own statement cache, reused across check-outs.
-	    MockConnection con = new MockConnection(boudoir, (Connection)c); // this is a real MockConnection, with its caching mechanism
-	    return con;
+	    return new MockConnection(boudoir, (Connection)c); // this is a real MockConnection, with its caching mechanism
 	  }
 
 	  // overriding JDBCConnectionPool validate

@@ -243,9 +243,6 @@ public class SystemLogger implements LoggerManager
 		// Builds parent/LOGDIR/<month>/d<day>_h<hour>_m<minute>.txt, or
 		// analysis_<day>_<hour>_<minute>.txt in benchmark mode, creating directories as needed.
 		// For example, 5 March 14:07 gives .../3/d5_h14_m7.txt.
-		int hour, minute;
-		hour = minute = 0;
-		
 		String dirname = boudoir.getConfiguration().LOGDIR;
 		
 		// get the day to make the new log directory
@@ -272,7 +269,7 @@ public class SystemLogger implements LoggerManager
 		}
 		
 		boolean parentExists = false;
-		char SLASH = 47;
+		char SLASH = '/';
 		
 		// list gives null for a folder that does not exist or can't be read
 		String[] flist = new File( parent ).list();

@@ -135,8 +135,7 @@ public class SimpleDAO extends GeneralDAO{
 			System.out.println();
 		}
 		
-		ArrayList res = null;
-		ArrayList resu = new ArrayList();
+		ArrayList rows = new ArrayList();
 		for (int i = 0; i < retr; i++) {
 			StringBuffer[] sbs = new StringBuffer[fields];
 			for (int f = 0; f < fields; f++) {				
@@ -153,14 +152,13 @@ public class SimpleDAO extends GeneralDAO{
 					sbs[f] = new StringBuffer("Echo " + params[p]);
 				}				
 			}
-			resu.add(sbs);
+			rows.add(sbs);
 		}
 		
-		res = resu;
-		int size = res.size();
+		int size = rows.size();
 		// The list holds exactly retr rows, so toArray fills the supplied size-by-fields array and
 		// replaces the one allocated above.
-		result = (StringBuffer[][])res.toArray(new StringBuffer[size][fields]);
+		result = (StringBuffer[][])rows.toArray(new StringBuffer[size][fields]);
 		
 		if (boudoir.getConfiguration().BENCH) {
 			this.endQuery(queryName);
@@ -195,11 +193,10 @@ public class SimpleDAO extends GeneralDAO{
 			
 			pstmt.setInt(1, param1);			
 
-			StringBuffer[] resu = getPreparedRecord(pstmt, meth, 1);
+			StringBuffer[] record = getPreparedRecord(pstmt, meth, 1);
 			// Only the first column of the first record is returned. A null record ends up in the
 			// catch block as null.
-			StringBuffer res = resu[0];
-			return res;
+			return record[0];
 			
 		} catch (Exception ex) {
 			logger.

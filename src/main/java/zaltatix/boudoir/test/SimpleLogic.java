@@ -354,11 +354,9 @@ public class SimpleLogic extends GeneralApplication {
 		}
 		
 		
-		String exx = "";
 		String ErrMessage = boudoir.getMessages().getMessage(3);
 		
-		exx += leadingName + ErrMessage + ": " + extraMessage;
-		logger.logSevere(exx);
+		logger.logSevere(leadingName + ErrMessage + ": " + extraMessage);
 		
 		if (closeConn) {
 			return this.getEmptyResponse(method, 1, 3);
@@ -371,11 +369,9 @@ public class SimpleLogic extends GeneralApplication {
 	 * Returns the wrapper that failed validation, not an empty one. ex must be non-null.
 	 */
 	protected Wrapper handleNoValidation(Wrapper wrap, Exception ex) {
-		String exx = "";
 		String ValErrMessage = boudoir.getMessages().getMessage(200);
 		
-		exx += ValErrMessage + ": " + ex.getMessage();
-		logger.logSevere(leadingName + exx);
+		logger.logSevere(leadingName + ValErrMessage + ": " + ex.getMessage());
 		
 		if (boudoir.getConfiguration().ANALYZE) {
 			boudoir.getAnalyzer().endCall(200);

@@ -176,9 +176,7 @@ public class SimpleMacro extends GeneralApplication {
 		status = NO_DATABASE;
 		String ErrMessage = boudoir.getMessages().getMessage(101); // no database connection 
 		
-		String exx = ErrMessage + " (" + db + ")";
-		
-		logger.logSevere(leadingName + exx);
+		logger.logSevere(leadingName + ErrMessage + " (" + db + ")");
 		return null;
 	}
 	

@@ -42,7 +42,6 @@ public abstract class Utilities {
    * passato.
    */
   public static Calendar getCalendar(String xml_timestamp) throws ParseException {
-    Date date = null;
     //2005-05-17T11:30:21+02:00
     char tz = xml_timestamp.charAt(21);
     Calendar calendar = Calendar.getInstance();

@@ -52,9 +52,8 @@ public class EntityTimeWrapper extends Wrapper {
 	public boolean validate() throws Exception {
 		// Never throws and always returns true. It does not use boudoir, so it also works with the
 		// no-arg constructor.
-		String msg = null;
 		System.out.println(leadingName + "Validating field: " + time);
-		return msg == null;
+		return true;
 	}
 
 
