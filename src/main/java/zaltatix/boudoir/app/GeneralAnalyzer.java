@@ -2,6 +2,7 @@ package zaltatix.boudoir.app;
 
 import zaltatix.boudoir.Boudoir;
 import zaltatix.boudoir.logging.WSLogger;
+import zaltatix.boudoir.util.ErrorMessage;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -168,21 +169,21 @@ public class GeneralAnalyzer {
 	public synchronized void collect (int error) {
 		// Query-level codes only; any other code is ignored and counted nowhere.
 		switch (error) {
-		case 102 :
+		case ErrorMessage.NO_RECORD :
 			// The query expected at least one record but none was found.
 			addNoRecord();
 			break;
-		case 100 :
+		case ErrorMessage.SQL :
 			// There was an SQL error.
 			addSQLError();
 			break;
-		case 2 :
+		case ErrorMessage.DAO :
 			// The database layer threw an unmanaged error.
 			addDAOError();
 			break;
 		// Falls through into default, which only breaks; a case inserted between the two would
 		// also run for 300.
-		case 300 :
+		case ErrorMessage.OK :
 			// The query has successfully run.
 			addSQLQuery();
 		default :
@@ -291,25 +292,25 @@ public class GeneralAnalyzer {
 		// Call-level codes; an unlisted code is counted nowhere, but the call is still timed and
 		// removed from the table.
 		switch (error_code) {
-		case 3 :
+		case ErrorMessage.MACRO :
 			addMacroError() ;
 			break;
-		case 4 :
+		case ErrorMessage.LOGIC :
 			addLogicError() ;
 			break;
-		case 6 :
+		case ErrorMessage.COMMAND :
 			addCommand() ;
 			break;
-		case 101 :
+		case ErrorMessage.NO_DB :
 			addNoDatabase() ;
 			break;
-		case 200 :
+		case ErrorMessage.VALIDATION :
 			addValidationError() ;
 			break;
-		case 300 :
+		case ErrorMessage.OK :
 			addNoError() ;
 			break;
-		case 301 :
+		case ErrorMessage.NO_RESULT :
 			addNoResult() ;
 			break;
 		default :
@@ -320,7 +321,7 @@ public class GeneralAnalyzer {
 		if (started != null) {
 			int elapsed = (int)(System.currentTimeMillis()-started.longValue()) ;
 			// Time measurements are collected only for successful calls.
-			if (error_code == 300) {
+			if (error_code == ErrorMessage.OK) {
 				list.add(Integer.valueOf(elapsed)) ;
 			}
 			if (boudoir.getConfiguration().VERBOSE) {

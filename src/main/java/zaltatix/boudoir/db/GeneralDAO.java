@@ -2,6 +2,7 @@ package zaltatix.boudoir.db;
 
 import zaltatix.boudoir.Boudoir;
 import zaltatix.boudoir.logging.WSLogger;
+import zaltatix.boudoir.util.ErrorMessage;
 
 import java.sql.CallableStatement;
 import java.sql.Connection;
@@ -345,7 +346,7 @@ public boolean openConnection(int databaseRef) {
         StringBuffer[] results = null;
         
         // setting service status
-        status = 2;
+        status = ErrorMessage.DAO;
         
         // inizializzazioni
         Connection    cntmock = null;
@@ -376,7 +377,7 @@ public boolean openConnection(int databaseRef) {
                 results = new StringBuffer[fields];
 
                 // status ok
-                status = 300;
+                status = ErrorMessage.OK;
                 
                 // just the first line
                 rs.next();
@@ -417,7 +418,7 @@ public boolean openConnection(int databaseRef) {
             } else {
                 
                 //status no data found
-                status = 102;               
+                status = ErrorMessage.NO_RECORD;               
             }
 
             // freeing resources
@@ -426,7 +427,7 @@ public boolean openConnection(int databaseRef) {
         } catch (SQLException e) {
             
             //status error
-            status = 100;
+            status = ErrorMessage.SQL;
             
             // Both branches log the query text and the driver message; only DEBUG adds the stack
             // trace.
@@ -452,7 +453,7 @@ public boolean openConnection(int databaseRef) {
             /* genera eccezioni non controllate per costruzione array */
         	
             //status error
-            status = 2;
+            status = ErrorMessage.DAO;
             
             if(boudoir.getConfiguration().DEBUG) {
             	logger.logSevere(leadingName + queryID + ERROR + query +"\n"+e.getMessage());
@@ -473,7 +474,7 @@ public boolean openConnection(int databaseRef) {
         
         
         // no data found
-        if(status == 102)
+        if(status == ErrorMessage.NO_RECORD)
             logger.logWarning(leadingName + queryID + boudoir.getMessages().getMessage(status));
         
         // return results
@@ -489,7 +490,7 @@ public boolean openConnection(int databaseRef) {
         StringBuffer[][] all_results = null;
         
         // setting service status
-        status = 2;
+        status = ErrorMessage.DAO;
         
         // inizializzazioni
         Connection    cntmock   = null;
@@ -517,7 +518,7 @@ public boolean openConnection(int databaseRef) {
                 ArrayList mergedResults = new ArrayList();
                 
                 // status ok
-                status = 300;
+                status = ErrorMessage.OK;
                 
                 // fetching the record
                 while(rs.next()) {
@@ -560,7 +561,7 @@ public boolean openConnection(int databaseRef) {
             } else {
                 
                 //status no data found
-                status = 102;               
+                status = ErrorMessage.NO_RECORD;               
             }
 
             // free resources
@@ -569,7 +570,7 @@ public boolean openConnection(int databaseRef) {
         } catch (SQLException e) {
             
             //status error
-            status = 100;
+            status = ErrorMessage.SQL;
             
             if(boudoir.getConfiguration().DEBUG) {
                 logger.logSevere(leadingName + queryID + QUERY_NOK + query +"\n"+e.getMessage());
@@ -590,7 +591,7 @@ public boolean openConnection(int databaseRef) {
         } catch (Exception e) {
             
             //status error
-            status = 2;
+            status = ErrorMessage.DAO;
             
             if(boudoir.getConfiguration().DEBUG) {
                 logger.logSevere(leadingName + queryID + ERROR + query +"\n"+e.getMessage());
@@ -609,7 +610,7 @@ public boolean openConnection(int databaseRef) {
         
         
         // no data found
-        if(status == 102)
+        if(status == ErrorMessage.NO_RECORD)
             logger.logWarning(leadingName + queryID + boudoir.getMessages().getMessage(status));
         
         // result return
@@ -644,7 +645,7 @@ public boolean openConnection(int databaseRef) {
         StringBuffer[] results = null;
         
         /* status */
-        status = 2;
+        status = ErrorMessage.DAO;
         
         // inizializzazioni
         Connection    cntmock   = null;
@@ -676,7 +677,7 @@ public boolean openConnection(int databaseRef) {
             stmt.execute();
             
             // status ok
-            status = 300;
+            status = ErrorMessage.OK;
             
             
             /* the record must be at least on line */
@@ -693,7 +694,7 @@ public boolean openConnection(int databaseRef) {
                 if(toCut != null)
                     results[count] = new StringBuffer(toCut);
                 else
-                    status = 102;
+                    status = ErrorMessage.NO_RECORD;
             }
             
             // dati da log
@@ -712,7 +713,7 @@ public boolean openConnection(int databaseRef) {
         } catch (SQLException e) {
             
             //status error
-            status = 100;
+            status = ErrorMessage.SQL;
             
             // When the vendor error code equals NO_DATA_FOUND, only the short no-data message is
             // logged. Status stays 100 either way and the rollback still runs.
@@ -743,7 +744,7 @@ public boolean openConnection(int databaseRef) {
             /* genera eccezioni non controllate per costruzione array */
         	
             //status error
-            status = 2;
+            status = ErrorMessage.DAO;
         	if(boudoir.getConfiguration().DEBUG) {
                 logger.logSevere(leadingName + queryID + ERROR + function + "\n" + e.getMessage());
                 if(boudoir.getConfiguration().DEBUG) e.printStackTrace();
@@ -762,7 +763,7 @@ public boolean openConnection(int databaseRef) {
         
         
         // no data found
-        if(status == 102)
+        if(status == ErrorMessage.NO_RECORD)
             logger.logWarning(leadingName + queryID + boudoir.getMessages().getMessage(status));
         
         // return results
@@ -793,7 +794,7 @@ public boolean openConnection(int databaseRef) {
         StringBuffer[] results = null;
         
         /* status */
-        status = 2;
+        status = ErrorMessage.DAO;
         
         // inizializzazioni
         Connection    cntmock   = null;
@@ -842,7 +843,7 @@ public boolean openConnection(int databaseRef) {
             stmt.execute();
 
             // status ok
-            status = 300;
+            status = ErrorMessage.OK;
 
             // array with the needed components
             results = new StringBuffer[fields];
@@ -862,7 +863,7 @@ public boolean openConnection(int databaseRef) {
                     // loop, and nothing here sets it back to 300. The flag is cleared before the
                     // generated outputs, so a null first generated output also gives 102.
                     if(found == false)
-                        status = 102;
+                        status = ErrorMessage.NO_RECORD;
                 }
             }
 
@@ -880,7 +881,7 @@ public boolean openConnection(int databaseRef) {
                     results[skippedIndex+countOut] = new StringBuffer(toCut);
                 }
                 if(found == false)
-                    status = 102;
+                    status = ErrorMessage.NO_RECORD;
             }
             
 
@@ -899,7 +900,7 @@ public boolean openConnection(int databaseRef) {
         } catch (SQLException e) {
             
             //status error
-            status = 100;
+            status = ErrorMessage.SQL;
 
             if(boudoir.getConfiguration().DEBUG) {
                 logger.logSevere(leadingName + queryID + QUERY_NOK + procedure + "\n" + e.getMessage());
@@ -921,7 +922,7 @@ public boolean openConnection(int databaseRef) {
         } catch (Exception e) {
 
             //status error
-            status = 2;
+            status = ErrorMessage.DAO;
             if(boudoir.getConfiguration().DEBUG) {
                 logger.logSevere(leadingName + queryID + ERROR + procedure + "\n" + e.getMessage());
                 if(boudoir.getConfiguration().DEBUG) e.printStackTrace();
@@ -939,7 +940,7 @@ public boolean openConnection(int databaseRef) {
         
         
         // no data found
-        if(status == 102)
+        if(status == ErrorMessage.NO_RECORD)
             logger.logWarning(leadingName + queryID + boudoir.getMessages().getMessage(status));
         
         // return results
@@ -959,7 +960,7 @@ public boolean openConnection(int databaseRef) {
         StringBuffer[] results = null;
         
         /* status */
-        status = 2;
+        status = ErrorMessage.DAO;
         
         // inizializzazioni
         ResultSet     rs      = null;
@@ -981,7 +982,7 @@ public boolean openConnection(int databaseRef) {
                 results = new StringBuffer[fields];
 
                 // status ok
-                status = 300;
+                status = ErrorMessage.OK;
                 
                 // just the first line
                 rs.next();
@@ -1007,7 +1008,7 @@ public boolean openConnection(int databaseRef) {
             } else {
                 
                 //status no data found
-                status = 102;               
+                status = ErrorMessage.NO_RECORD;               
             }
 
             // with mocked pools only the result set is closed
@@ -1019,7 +1020,7 @@ public boolean openConnection(int databaseRef) {
         } catch (SQLException e) {
             
             //status error
-            status = 100;
+            status = ErrorMessage.SQL;
             
             if(boudoir.getConfiguration().DEBUG) {
                 logger.logSevere(leadingName + queryID + QUERY_NOK + "\n" + e.getMessage());
@@ -1050,7 +1051,7 @@ public boolean openConnection(int databaseRef) {
         
         
         // no data found
-        if(status == 102)
+        if(status == ErrorMessage.NO_RECORD)
             logger.logWarning(leadingName + queryID + boudoir.getMessages().getMessage(status));
         
         // return results
@@ -1066,7 +1067,7 @@ public boolean openConnection(int databaseRef) {
         StringBuffer[][] all_results = null;
         
         // setting service status
-        status = 2;
+        status = ErrorMessage.DAO;
         
         // inizializzazioni
         ResultSet     rs      = null;
@@ -1083,7 +1084,7 @@ public boolean openConnection(int databaseRef) {
             if(rs.isBeforeFirst()) {
 
                 // status ok
-                status = 300;
+                status = ErrorMessage.OK;
 
                 // collection structure
                 ArrayList mergedResults = new ArrayList();
@@ -1119,7 +1120,7 @@ public boolean openConnection(int databaseRef) {
             } else {
                 
                 //status no data found
-                status = 102;               
+                status = ErrorMessage.NO_RECORD;               
             }
 
             
@@ -1132,7 +1133,7 @@ public boolean openConnection(int databaseRef) {
         } catch (SQLException e) {
             
             //status error
-            status = 100;
+            status = ErrorMessage.SQL;
             
             if(boudoir.getConfiguration().DEBUG) {
                 logger.logSevere(leadingName + queryID + QUERY_NOK + "\n" + e.getMessage());
@@ -1162,7 +1163,7 @@ public boolean openConnection(int databaseRef) {
         
         
         // no data found
-        if(status == 102)
+        if(status == ErrorMessage.NO_RECORD)
             logger.logWarning(leadingName + queryID + boudoir.getMessages().getMessage(status));
         
         // result return
@@ -1195,9 +1196,9 @@ public boolean openConnection(int databaseRef) {
             fullAffected = stmt.executeUpdate(queryString);
             
             if(fullAffected == 0) 
-                status = 102; 
+                status = ErrorMessage.NO_RECORD; 
             else 
-                status = 300;   
+                status = ErrorMessage.OK;   
             
             // closure and COMMIT
             stmt.close();
@@ -1208,7 +1209,7 @@ public boolean openConnection(int databaseRef) {
         } catch (SQLException e) {
             
             //status error
-            status = 100;
+            status = ErrorMessage.SQL;
             
             if(boudoir.getConfiguration().DEBUG) {
                 logger.logSevere(leadingName + queryID + QUERY_NOK + queryString + "\n" + e.getMessage());
@@ -1228,7 +1229,7 @@ public boolean openConnection(int databaseRef) {
         } catch (Exception e) {
 
             //status error
-            status = 2;
+            status = ErrorMessage.DAO;
             if(boudoir.getConfiguration().DEBUG) {
                 logger.logSevere(leadingName + queryID + ERROR + queryString + "\n" + e.getMessage());
                 if(boudoir.getConfiguration().DEBUG) e.printStackTrace();
@@ -1245,7 +1246,7 @@ public boolean openConnection(int databaseRef) {
         
         
         // no data found
-        if(status == 102)
+        if(status == ErrorMessage.NO_RECORD)
             logger.logWarning(leadingName + queryID + boudoir.getMessages().getMessage(status));
         
         // result return
@@ -1261,7 +1262,7 @@ public boolean openConnection(int databaseRef) {
         int fullAffected=0;
         
         // setting service status
-        status = 2;
+        status = ErrorMessage.DAO;
 
         // starting the crono
         if (boudoir.getConfiguration().BENCH) startQuery(queryID);
@@ -1274,9 +1275,9 @@ public boolean openConnection(int databaseRef) {
 
             // resetting
             if(fullAffected == 0) 
-                status = 102; 
+                status = ErrorMessage.NO_RECORD; 
             else 
-                status = 300;   
+                status = ErrorMessage.OK;   
             
             // freeing resources
             pstmt.close();
@@ -1286,7 +1287,7 @@ public boolean openConnection(int databaseRef) {
         } catch (SQLException e) {
             
             //status error
-            status = 100;
+            status = ErrorMessage.SQL;
             
             if(boudoir.getConfiguration().DEBUG) {
                 logger.logSevere(leadingName + queryID + QUERY_NOK + "\n" + e.getMessage());
@@ -1312,7 +1313,7 @@ public boolean openConnection(int databaseRef) {
         
         
         // no data found
-        if(status == 102)
+        if(status == ErrorMessage.NO_RECORD)
             logger.logWarning(leadingName + queryID + boudoir.getMessages().getMessage(status));
         
         // result return

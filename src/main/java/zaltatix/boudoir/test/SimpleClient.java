@@ -13,6 +13,7 @@ import zaltatix.boudoir.util.KeywordsManager;
 import zaltatix.boudoir.util.ThreadManager;
 import zaltatix.boudoir.util.Utilities;
 
+import java.sql.Types;
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
@@ -315,10 +316,10 @@ public class SimpleClient
 
     System.out.println(leadingName + "Loaded class: " + clazz);
     // Pool index 0 is the one reported here as DB_01, and the metadata below reads the same index.
-    System.out.println(leadingName + "DB_01 connections pool: " + dbSystem.getJDBCPool(0));
+    System.out.println(leadingName + "DB_01 connections pool: " + dbSystem.getJDBCPool(Database.DB_01));
     
     // connections pool metadata
-    StringBuffer poolInfo = dbSystem.showMetaData(0);
+    StringBuffer poolInfo = dbSystem.showMetaData(Database.DB_01);
     System.out.println(poolInfo.toString());    
   }
 
@@ -487,7 +488,7 @@ public class SimpleClient
     }
 
     // The macro test case is set before the first call, so all three calls below run under it.
-    simple.getSimpleMacro().TEST_CASE = 6;
+    simple.getSimpleMacro().TEST_CASE = SimpleLogic.MOCKED;
     
     // invoke a standard application procedure
     String userCommand = this.boudoir.getConfiguration().COMMAND;
@@ -530,9 +531,9 @@ public class SimpleClient
   {
     SimpleDAO dbClient = null;
     String query = null;
-    int qNum = 0, rows = 0;
+    int qNum = 0, returnType = 0;
     String param = "1";  // default parameter
-    int poolIndex = 0;   // default pool
+    int poolIndex = Database.DB_01;   // default pool
     dbClient = new SimpleDAO(this.boudoir);    
     String test = "db_01.testQuery: "; 
     
@@ -562,7 +563,7 @@ public class SimpleClient
       inout_Params = new Object[] {new Integer(param), new StringBuffer("0")};
     }
     
-    rows = 4;
+    returnType = Types.INTEGER;
 
     // With -qt the test waits 120 s (120000 ms) before the connection is opened.
     if ((longOption != null) && (longOption.length() > 0) 
@@ -617,7 +618,7 @@ public class SimpleClient
           o = dbClient.getRecordSet(poolIndex, test, query, 2);
           break;    
         case 4 :           
-          o = dbClient.getFunction(poolIndex, test, query, out_Params, rows);
+          o = dbClient.getFunction(poolIndex, test, query, out_Params, returnType);
           break;  
         case 5 :           
           o = dbClient.getProcedure(poolIndex, test, query, inout_Params, 1, param_Type);
@@ -779,7 +780,7 @@ public class SimpleClient
     // -----------------------------------------------------------------------------
     
     // set TEST_CASE for WRONG INPUT (2)
-    simple.TEST_CASE = 1;     
+    simple.TEST_CASE = SimpleLogic.NO_RESULT;     
     
     // WRONG INPUT TEST        
     dummy = simple.getCustomerDummy(input);
@@ -801,7 +802,7 @@ public class SimpleClient
     // -----------------------------------------------------------------------------
     
     // set TEST_CASE for WARNING EXCEPTION (3)
-    simple.TEST_CASE = 2;     
+    simple.TEST_CASE = SimpleLogic.LOGIC_ERROR;     
     
     // ---------------------------------------------------------------------------
     // WARNING EXCEPTION TEST
@@ -819,7 +820,7 @@ public class SimpleClient
       // Both the call and the message built from its result sit inside the try. A null or
       // non-customer wrapper makes getCustomerMessage throw, and that is logged as the crash
       // instead of ending testAll.
-      simple.TEST_CASE = 3;     
+      simple.TEST_CASE = SimpleLogic.FATAL;     
       
       //invoke a standard application procedure
       dummy = simple.getCustomerDummy(input);
@@ -836,12 +837,12 @@ public class SimpleClient
     {
       // Reset in finally, so the macro tests below run with TEST_CASE 0 even when the crash case
       // throws.
-      simple.TEST_CASE = 0;
+      simple.TEST_CASE = SimpleLogic.NO_TEST;
     }
     // ---------------------------------------------------------------------------    
     
     // set macro process TEST_CASE (4)     
-    simple.getSimpleMacro().TEST_CASE = 4;
+    simple.getSimpleMacro().TEST_CASE = SimpleLogic.VALIDATION_ERROR;
             
     //invoke a standard application procedure
     dummy = simple.getCustomerDummy(input);
@@ -853,7 +854,7 @@ public class SimpleClient
     // ---------------------------------------------------------------------------
     
     // set macro process TEST_CASE (5)
-    simple.getSimpleMacro().TEST_CASE = 5;
+    simple.getSimpleMacro().TEST_CASE = SimpleLogic.MACRO_ERROR;
     
     //invoke a standard application procedure
     dummy = simple.getCustomerDummy(input);
@@ -864,7 +865,7 @@ public class SimpleClient
     
     // The macro TEST_CASE goes back to 0 before the restore, so the last call is not run under
     // case 5.
-    simple.getSimpleMacro().TEST_CASE = 0;
+    simple.getSimpleMacro().TEST_CASE = SimpleLogic.NO_TEST;
     
     // ------------------------------------------------------------
     

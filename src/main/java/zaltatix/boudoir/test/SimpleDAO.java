@@ -1,10 +1,12 @@
 package zaltatix.boudoir.test;
 
 import zaltatix.boudoir.Boudoir;
+import zaltatix.boudoir.db.Database;
 import zaltatix.boudoir.db.GeneralDAO;
 import zaltatix.boudoir.logging.WSLogger;
 import zaltatix.boudoir.test.model.CustomerDTO;
 import zaltatix.boudoir.test.model.EntityTimeDTO;
+import zaltatix.boudoir.util.ErrorMessage;
 
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
@@ -47,7 +49,7 @@ public class SimpleDAO extends GeneralDAO{
 		try {
 			// Any failure from here on, including a null telephone, lands in the catch block and
 			// yields null.
-			pstmt = this.getConnection(0).prepareStatement(GET_CUSTOMER);
+			pstmt = this.getConnection(Database.DB_01).prepareStatement(GET_CUSTOMER);
 			
 			pstmt.setString(1, telephone.toString());			
 			// The 2 is the number of columns GET_CUSTOMER selects, so the two must change
@@ -84,7 +86,7 @@ public class SimpleDAO extends GeneralDAO{
 		PreparedStatement pstmt = null;
 		String meth = "mydb.getEntityTime: ";
 		try {
-			pstmt = this.getConnection(0).prepareStatement(GET_ENTITY_TIME);
+			pstmt = this.getConnection(Database.DB_01).prepareStatement(GET_ENTITY_TIME);
 			
 			pstmt.setInt(1, id_entity);
 			
@@ -165,7 +167,7 @@ public class SimpleDAO extends GeneralDAO{
 		}
 		
 		if (boudoir.getConfiguration().ANALYZE) {			
-			boudoir.getAnalyzer().collect(300);
+			boudoir.getAnalyzer().collect(ErrorMessage.OK);
 		}
 		
 		if (logger.isInfoEnabled()) {
@@ -189,7 +191,7 @@ public class SimpleDAO extends GeneralDAO{
 		try {
 			// Uses the mocked statement pool instead of getConnection, so the statement is
 			// returned to the pool rather than closed.
-			pstmt = mock[0].getPreparedStatement(sql);
+			pstmt = mock[Database.DB_01].getPreparedStatement(sql);
 			
 			pstmt.setInt(1, param1);			
 
@@ -205,7 +207,7 @@ public class SimpleDAO extends GeneralDAO{
 		} finally {
 			
 			// The statement goes back to the pool on every path, including after a failure.
-			boolean closed = mock[0].returnPreparedStatement(pstmt);
+			boolean closed = mock[Database.DB_01].returnPreparedStatement(pstmt);
 			
 			if (boudoir.getConfiguration().VERBOSE) {
 				System.out.println(leadingName + meth + "closed pstmt? " + closed);

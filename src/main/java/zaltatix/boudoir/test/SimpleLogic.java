@@ -2,10 +2,12 @@ package zaltatix.boudoir.test;
 
 import zaltatix.boudoir.Boudoir;
 import zaltatix.boudoir.app.GeneralApplication;
+import zaltatix.boudoir.db.Database;
 import zaltatix.boudoir.logging.WSLogger;
 import zaltatix.boudoir.test.wrappers.CustomerWrapper;
 import zaltatix.boudoir.test.wrappers.EntityTimeWrapper;
 import zaltatix.boudoir.test.wrappers.Wrapper;
+import zaltatix.boudoir.util.ErrorMessage;
 
 import java.util.ArrayList;
 
@@ -73,14 +75,14 @@ public class SimpleLogic extends GeneralApplication {
 		// the database.
 		if (boudoir.getConfiguration().MANAGER && (inputs != null) && 
 				(inputs.length > 0) && this.manageCommand(inputs[0].toString())) {
-			return this.getEmptyResponse(1, 1, 6);
+			return this.getEmptyResponse(GET_CUSTOMER, SILENT, ErrorMessage.COMMAND);
 		}
 		
 		int mcrstatus;
 		if (inputs == null || inputs.length <= 0) {
 			
 			logger.logSevere(leadingName + "Wrong input data (null)");
-			return this.getEmptyResponse(1, 1, 303);
+			return this.getEmptyResponse(GET_CUSTOMER, SILENT, ErrorMessage.BAD_DATA);
 		} else {
 			
 			// Every element of inputs must be non-null. This conversion runs outside any try
@@ -93,7 +95,7 @@ public class SimpleLogic extends GeneralApplication {
 			try {
 				wr = simpleMacro.getCustomerDummy(params);
 			} catch (Exception ex) {
-				return this.handleMacroError(1, ex, true);
+				return this.handleMacroError(GET_CUSTOMER, ex, true);
 			}			
 			
 			// Drops the list after the macro has set its status. With status OK, this reaches the
@@ -106,12 +108,12 @@ public class SimpleLogic extends GeneralApplication {
 			
 			// NO_DATABASE is tested first because the macro returns null in that case too.
 			if (mcrstatus == simpleMacro.NO_DATABASE) {
-				return this.getEmptyResponse(1, SILENT, 101);
+				return this.getEmptyResponse(GET_CUSTOMER, SILENT, ErrorMessage.NO_DB);
 			} else if (mcrstatus == simpleMacro.NO_DATA){
 				if (boudoir.getConfiguration().ANALYZE) {
 					((SimpleAnalyzer)boudoir.getAnalyzer()).addNoCustomer();
 				}
-				return this.getEmptyResponse(1, SILENT, 301);
+				return this.getEmptyResponse(GET_CUSTOMER, SILENT, ErrorMessage.NO_RESULT);
 			}
 			
 			if (boudoir.getConfiguration().VERBOSE) {
@@ -119,7 +121,7 @@ public class SimpleLogic extends GeneralApplication {
 			}
 			
 			if (wr == null || wr.size() <= 0) {
-				return this.getEmptyResponse(1, WARN, 301);
+				return this.getEmptyResponse(GET_CUSTOMER, WARN, ErrorMessage.NO_RESULT);
 			} else {				
 				// Only the first wrapper is returned, and any further rows are dropped.
 				wrout0 = (CustomerWrapper)wr.toArray( new CustomerWrapper[wr.size()])[0];			
@@ -160,13 +162,13 @@ public class SimpleLogic extends GeneralApplication {
 				if (boudoir.getConfiguration().DEBUG) {
 					ex.printStackTrace();
 				}
-				return this.getEmptyResponse(1, ERROR, 4);
+				return this.getEmptyResponse(GET_CUSTOMER, ERROR, ErrorMessage.LOGIC);
 			}
 		}
 		
 		if (wrout0 == null) {
 			logger.logSevere(leadingName + "Found null output list");
-			return this.getEmptyResponse(1, ERROR, 4);
+			return this.getEmptyResponse(GET_CUSTOMER, ERROR, ErrorMessage.LOGIC);
 		}
 		
 		// The NullPointerException propagates to the caller, and endCall is not reached.
@@ -176,7 +178,7 @@ public class SimpleLogic extends GeneralApplication {
 		}
 		
 		if (boudoir.getConfiguration().ANALYZE) {
-			boudoir.getAnalyzer().endCall(300); // succesful operation
+			boudoir.getAnalyzer().endCall(ErrorMessage.OK); // succesful operation
 		}
 		
 		return wrout0;
@@ -200,7 +202,7 @@ public class SimpleLogic extends GeneralApplication {
 		int mcrstatus;
 		if (inputs == null || inputs.length <= 0) {
 			logger.logSevere(leadingName + "Wrong input data (not a number)");
-			return this.getEmptyResponse(2, 1, 303); // wrong input parameters
+			return this.getEmptyResponse(GET_TIME, SILENT, ErrorMessage.BAD_DATA); // wrong input parameters
 		} else { 
 			// integer conversion
 			int id_entity = this.valueOfString(inputs[0].toString(), -1);
@@ -209,17 +211,17 @@ public class SimpleLogic extends GeneralApplication {
 			try {				
 				wr = simpleMacro.getEntityTimesDummy(id_entity);
 			} catch (Exception ex) {
-				return this.handleMacroError(2, ex, true);
+				return this.handleMacroError(GET_TIME, ex, true);
 			}
 			
 			mcrstatus = simpleMacro.getStatus();
 			if (mcrstatus == simpleMacro.NO_DATABASE) {
-				return this.getEmptyResponse(2, SILENT, 101);
+				return this.getEmptyResponse(GET_TIME, SILENT, ErrorMessage.NO_DB);
 			} else if (mcrstatus == simpleMacro.NO_DATA){				
 				if (boudoir.getConfiguration().ANALYZE) {					
 					((SimpleAnalyzer)boudoir.getAnalyzer()).addNoCustomer();					
 				}
-				return this.getEmptyResponse(2, SILENT, 301);
+				return this.getEmptyResponse(GET_TIME, SILENT, ErrorMessage.NO_RESULT);
 				
 			}
 			
@@ -229,7 +231,7 @@ public class SimpleLogic extends GeneralApplication {
 			
 			if (wr == null || wr.size() <= 0) {
 				// no data or error
-				return this.getEmptyResponse(2, 3, 301);
+				return this.getEmptyResponse(GET_TIME, WARN, ErrorMessage.NO_RESULT);
 			} else {			
 				wrout0 = (EntityTimeWrapper)wr.toArray( new EntityTimeWrapper[wr.size()])[0];
 				if (logger.isInfoEnabled()) {
@@ -267,14 +269,14 @@ public class SimpleLogic extends GeneralApplication {
 					ex.printStackTrace();
 				}
 				// Level 4 is ERROR, the same as the null-output case below.
-				return this.getEmptyResponse(2, 4, 4);
+				return this.getEmptyResponse(GET_TIME, ERROR, ErrorMessage.LOGIC);
 			}
 			
 		}
 		
 		if (wrout0 == null) {
 			logger.logSevere(leadingName + "Found null output list");
-			return this.getEmptyResponse(2, 4, 4);
+			return this.getEmptyResponse(GET_TIME, ERROR, ErrorMessage.LOGIC);
 		}		
 		
 		if (this.TEST_CASE == FATAL) {
@@ -283,7 +285,7 @@ public class SimpleLogic extends GeneralApplication {
 		}
 		
 		if (boudoir.getConfiguration().ANALYZE) {
-			boudoir.getAnalyzer().endCall(300); // succesful operation
+			boudoir.getAnalyzer().endCall(ErrorMessage.OK); // succesful operation
 		}
 		
 		return wrout0;		
@@ -332,7 +334,7 @@ public class SimpleLogic extends GeneralApplication {
 		
 		SimpleDAO dao = this.simpleMacro.getServiceDAO(); 
 		if (dao != null) {
-			dao.closeConnection(0);
+			dao.closeConnection(Database.DB_01);
 			logger.logWarning(leadingName + "Forced connections check in for all databases");
 		}
 		
@@ -354,12 +356,12 @@ public class SimpleLogic extends GeneralApplication {
 		}
 		
 		
-		String ErrMessage = boudoir.getMessages().getMessage(3);
+		String ErrMessage = boudoir.getMessages().getMessage(ErrorMessage.MACRO);
 		
 		logger.logSevere(leadingName + ErrMessage + ": " + extraMessage);
 		
 		if (closeConn) {
-			return this.getEmptyResponse(method, 1, 3);
+			return this.getEmptyResponse(method, SILENT, ErrorMessage.MACRO);
 		} else {
 			return null;
 		}
@@ -369,12 +371,12 @@ public class SimpleLogic extends GeneralApplication {
 	 * Returns the wrapper that failed validation, not an empty one. ex must be non-null.
 	 */
 	protected Wrapper handleNoValidation(Wrapper wrap, Exception ex) {
-		String ValErrMessage = boudoir.getMessages().getMessage(200);
+		String ValErrMessage = boudoir.getMessages().getMessage(ErrorMessage.VALIDATION);
 		
 		logger.logSevere(leadingName + ValErrMessage + ": " + ex.getMessage());
 		
 		if (boudoir.getConfiguration().ANALYZE) {
-			boudoir.getAnalyzer().endCall(200);
+			boudoir.getAnalyzer().endCall(ErrorMessage.VALIDATION);
 		}
 		return wrap;
 	}

@@ -2,11 +2,13 @@ package zaltatix.boudoir.test;
 
 import zaltatix.boudoir.Boudoir;
 import zaltatix.boudoir.app.GeneralApplication;
+import zaltatix.boudoir.db.Database;
 import zaltatix.boudoir.logging.WSLogger;
 import zaltatix.boudoir.test.model.CustomerDTO;
 import zaltatix.boudoir.test.model.EntityTimeDTO;
 import zaltatix.boudoir.test.wrappers.CustomerWrapper;
 import zaltatix.boudoir.test.wrappers.EntityTimeWrapper;
+import zaltatix.boudoir.util.ErrorMessage;
 
 import java.util.ArrayList;
 
@@ -41,10 +43,10 @@ public class SimpleMacro extends GeneralApplication {
 	
 	public ArrayList<CustomerWrapper> getCustomerDummy(String[] inputs) {
 		// uses only 1st parameter for testing
-		if (!this.simpleDAO.openConnection(0)) {
+		if (!this.simpleDAO.openConnection(Database.DB_01)) {
 			// Returns null with status NO_DATABASE. Callers must check the status before treating
 			// null as no data.
-			return this.handleNoDatabase(0);
+			return this.handleNoDatabase(Database.DB_01);
 		}
 		
 		// does test for PreparedStatement
@@ -108,7 +110,7 @@ public class SimpleMacro extends GeneralApplication {
 			s.toString();
 		}
 		
-		this.simpleDAO.closeConnection(0);
+		this.simpleDAO.closeConnection(Database.DB_01);
 
 		return result;
 		
@@ -117,8 +119,8 @@ public class SimpleMacro extends GeneralApplication {
 	
 	public ArrayList<EntityTimeWrapper> getEntityTimesDummy(int id_entity) {
 		
-		if (!this.simpleDAO.openConnection(0)) {
-			return this.handleNoDatabase(0);
+		if (!this.simpleDAO.openConnection(Database.DB_01)) {
+			return this.handleNoDatabase(Database.DB_01);
 		}
 		
 		// does test for PreparedStatement
@@ -157,7 +159,7 @@ public class SimpleMacro extends GeneralApplication {
 			status = NO_DATA;
 		}
 
-		this.simpleDAO.closeConnection(0);
+		this.simpleDAO.closeConnection(Database.DB_01);
 		
 		return result;
 
@@ -169,12 +171,12 @@ public class SimpleMacro extends GeneralApplication {
 	 * Closes connection 0 whatever db is. db only appears in the log message.
 	 */
 	protected ArrayList handleNoDatabase(int db) {
-		this.simpleDAO.closeConnection(0);
+		this.simpleDAO.closeConnection(Database.DB_01);
 		if (boudoir.getConfiguration().DEBUG) {
 			System.out.println(leadingName + "Forced connections check in for all databases");
 		}
 		status = NO_DATABASE;
-		String ErrMessage = boudoir.getMessages().getMessage(101); // no database connection 
+		String ErrMessage = boudoir.getMessages().getMessage(ErrorMessage.NO_DB); // no database connection 
 		
 		logger.logSevere(leadingName + ErrMessage + " (" + db + ")");
 		return null;
