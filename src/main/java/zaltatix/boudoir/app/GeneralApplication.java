@@ -397,10 +397,8 @@ public class GeneralApplication {
 	 */
 	public void delay (long millis) {
 		try {
-			Thread thread = Thread.currentThread();
-			// sleep is static and always acts on the current thread. When it throws, the interrupt
-			// status is cleared and is not restored here.
-			thread.sleep(millis) ;
+			// When sleep throws, the interrupt status is cleared and is not restored here.
+			Thread.sleep(millis) ;
 		} catch (InterruptedException ie) {
 			logger.logSevere(leadingName+": error while sleeping") ;
 			ie.printStackTrace();

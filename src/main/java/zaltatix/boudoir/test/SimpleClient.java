@@ -94,7 +94,7 @@ public class SimpleClient
   {
     // The logger is set only here, so any method that logs needs run() to have been called first.
     this.logger = 
-      this.boudoir.getLogger().getLogger(zaltatix.boudoir.test.SimpleClient.class);
+      this.boudoir.getLogger().getLogger(SimpleClient.class);
 
     // start-up parameters    
     if (this.boudoir.getConfiguration().VERBOSE)

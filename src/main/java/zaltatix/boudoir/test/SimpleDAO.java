@@ -29,7 +29,7 @@ public class SimpleDAO extends GeneralDAO{
 	public SimpleDAO(Boudoir boudoir) {
 		super(boudoir);
 		leadingName = "SimpleDAO - ";
-		logger = boudoir.getLogger().getLogger(zaltatix.boudoir.test.SimpleDAO.class);
+		logger = boudoir.getLogger().getLogger(SimpleDAO.class);
 	}
 	
 	/**

@@ -57,7 +57,7 @@ public class SimpleLogic extends GeneralApplication {
 	public SimpleLogic(Boudoir boudoir) {
 		super(boudoir);		
 		this.simpleMacro = new SimpleMacro(boudoir);
-		this.logger = boudoir.getLogger().getLogger(zaltatix.boudoir.test.SimpleLogic.class);
+		this.logger = boudoir.getLogger().getLogger(SimpleLogic.class);
 	}
 	
 	public Wrapper getCustomerDummy(StringBuffer[] inputs) {

@@ -36,7 +36,7 @@ public class SimpleMacro extends GeneralApplication {
 	
 	public SimpleMacro(Boudoir boudoir) {
 		super(boudoir);
-		logger = boudoir.getLogger().getLogger(zaltatix.boudoir.test.SimpleMacro.class);
+		logger = boudoir.getLogger().getLogger(SimpleMacro.class);
 		// Created last, and given this so the DAO can refer back to this macro.
 		this.simpleDAO = new SimpleDAO(this);
 	}
