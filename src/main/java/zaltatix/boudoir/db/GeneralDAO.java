@@ -1011,11 +1011,8 @@ public boolean openConnection(int databaseRef) {
                 status = ErrorMessage.NO_RECORD;               
             }
 
-            // with mocked pools only the result set is closed
-            if(!boudoir.getDatabase().usesMockedPool())
-                pstmt.close();
-            else
-                rs.close();
+            // freeing resources by the pool's rule
+            releasePrepared(pstmt, rs);
             
         } catch (SQLException e) {
             
@@ -1031,10 +1028,7 @@ public boolean openConnection(int databaseRef) {
             
             // the same release as above on this path too
             try {
-                if(!boudoir.getDatabase().usesMockedPool())
-                    pstmt.close();
-                else if(rs != null)
-                    rs.close();
+                releasePrepared(pstmt, rs);
             } catch (SQLException s_ex) {
                 System.err.println(leadingName + queryID + s_ex.getMessage());
             }
@@ -1124,11 +1118,8 @@ public boolean openConnection(int databaseRef) {
             }
 
             
-            // with mocked pools only the result set is closed
-            if(!boudoir.getDatabase().usesMockedPool())
-                pstmt.close();
-            else
-                rs.close();
+            // freeing resources by the pool's rule
+            releasePrepared(pstmt, rs);
             
         } catch (SQLException e) {
             
@@ -1144,10 +1135,7 @@ public boolean openConnection(int databaseRef) {
 
             // the same release as above on this path too
             try {
-                if(!boudoir.getDatabase().usesMockedPool())
-                    pstmt.close();
-                else if(rs != null)
-                    rs.close();
+                releasePrepared(pstmt, rs);
             } catch (SQLException s_ex) {
                 System.err.println(leadingName + queryID + s_ex.getMessage());
             }
@@ -1168,6 +1156,16 @@ public boolean openConnection(int databaseRef) {
         
         // result return
         return all_results;
+    }
+    
+//=====================================================================================|  
+/** Releases a prepared SELECT: the statement with a plain pool, only its result set
+ *  with a mocked pool, whose statements stay cached */
+    protected void releasePrepared(PreparedStatement pstmt, ResultSet rs) throws SQLException {
+        if(!boudoir.getDatabase().usesMockedPool())
+            pstmt.close();
+        else if(rs != null)
+            rs.close();
     }
     
 //=====================================================================================|  
